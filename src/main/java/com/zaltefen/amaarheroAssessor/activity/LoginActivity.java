@@ -429,7 +429,7 @@ public class LoginActivity extends AppCompatActivity {
                 i.putExtra("UserLabel", sUserLabel);
                 i.putExtra("Email", sEmail);
                 i.putExtra("Phone", sPhone);
-                i.putExtra("UserType", sUserType);
+                i.putExtra("Designation", sUserType);
                 i.putExtra("Address", sAddress);
                 // The login screen is removed before the menu opens. The extras come from the last
                 // row parsed in doInBackground.
