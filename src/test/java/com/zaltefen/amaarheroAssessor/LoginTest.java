@@ -1,0 +1,100 @@
+package com.zaltefen.amaarheroAssessor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.InputType;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.zaltefen.amaarheroAssessor.activity.AssessorMenuActivity;
+import com.zaltefen.amaarheroAssessor.activity.ForgetPasswordActivity;
+import com.zaltefen.amaarheroAssessor.activity.LoginActivity;
+
+import org.junit.Test;
+
+public class LoginTest extends AppTestBase {
+
+    static LoginActivity login(String userId, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.editTextOfficeID)).setText(userId);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
+        settle();
+        return login;
+    }
+
+    @Test
+    public void rightCredentialsSaveTheProfileAndOpenTheMenu() {
+        LoginActivity login = login("A1001", "pass123");
+        Intent menu = nextStarted(login);
+        assertEquals(AssessorMenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("Rahim Uddin", menu.getStringExtra("FullName"));
+        assertEquals("A1001", menu.getStringExtra("FoID"));
+        assertTrue(login.isFinishing());
+        assertEquals("Rahim Uddin", app.getSharedPreferences("123321", Context.MODE_PRIVATE).getString("FullName", ""));
+
+        // the next start of the login screen goes straight to the menu
+        Intent again = nextStarted(start(LoginActivity.class, new Intent()));
+        assertEquals(AssessorMenuActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("Rahim Uddin", again.getStringExtra("FullName"));
+    }
+
+    @Test
+    public void emptyWrongAndOfflineLoginsAreRefused() {
+        login("A1001", "");
+        assertEquals("Please fill up UserID & Password!", dialogMessage());
+
+        LoginActivity wrong = login("A1001", "wrong");
+        assertEquals("Invalid UserID or password.", dialogMessage());
+        assertNull(nextStarted(wrong));
+        assertFalse(app.getSharedPreferences("159357", Context.MODE_PRIVATE).getBoolean("login_status", false));
+
+        goOffline();
+        login("A1001", "pass123");
+        assertEquals("No network connection!", dialogMessage());
+    }
+
+    @Test
+    public void checkBoxAndEyeShowOrHideThePassword() {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        EditText password = login.findViewById(R.id.editTextPassword);
+        ImageView eye = login.findViewById(R.id.btn_eye);
+        int hidden = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+
+        ((CheckBox) login.findViewById(R.id.cb_showpass)).setChecked(true);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        ((CheckBox) login.findViewById(R.id.cb_showpass)).setChecked(false);
+        assertEquals(hidden, password.getInputType());
+
+        eye.performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(R.drawable.eye_on, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        eye.performClick();
+        assertEquals(hidden, password.getInputType());
+        assertEquals(R.drawable.eye_off, shadowOf(eye.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void guestAndLinks() {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        login.findViewById(R.id.txt_forget_password).performClick();
+        assertEquals(ForgetPasswordActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+
+        login.findViewById(R.id.buttonGuest).performClick();
+        Intent guest = nextStarted(login);
+        assertEquals(AssessorMenuActivity.class.getName(), guest.getComponent().getClassName());
+        assertEquals("Guest User", guest.getStringExtra("FullName"));
+        assertTrue(login.isFinishing());
+
+        LoginActivity back = start(LoginActivity.class, new Intent());
+        back.findViewById(R.id.txt_guest_dashboard).performClick();
+        assertTrue(back.isFinishing());
+    }
+}
