@@ -1,0 +1,63 @@
+package com.zaltefen.amaarheroAssessor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltefen.amaarheroAssessor.DBHelper.DatabaseHelper;
+import com.zaltefen.amaarheroAssessor.activity.ProductDetailsActivity;
+
+import org.junit.Test;
+
+public class ProductDetailsTest extends AppTestBase {
+
+    private static int cachedImages(DatabaseHelper db) {
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM gallary", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void specificationsGalleryAndFullViewSheet() {
+        Intent intent = new Intent(app, ProductDetailsActivity.class)
+                .putExtra("ProductID", "1")
+                .putExtra("Title", "Model: Hero Hunk 150R")
+                .putExtra("ImgUrl", "http://127.0.0.1:18765/images/hunk150r/default.jpg")
+                .putExtra("ServerUrl", "http://127.0.0.1:18765/images/")
+                .putExtra("ImgFolderName", "hunk150r");
+        ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
+        assertEquals("Model: Hero Hunk 150R", text(details, R.id.txt_product_name));
+
+        RecyclerView specs = details.findViewById(R.id.recyclerView);
+        layout(details);
+        assertEquals(7, specs.getAdapter().getItemCount());
+        View engine = specs.getChildAt(0);
+        assertEquals("[ENGINE]", visibleTexts(engine).toString());
+        engine.findViewById(R.id.txt_group_name).performClick();
+        layout(details);
+        assertTrue(visibleTexts(specs.getChildAt(0)).contains("Displacement: 149.2 cc"));
+        specs.getChildAt(0).findViewById(R.id.txt_group_name).performClick();
+        layout(details);
+        assertEquals("[ENGINE]", visibleTexts(specs.getChildAt(0)).toString());
+
+        DatabaseHelper db = new DatabaseHelper(app);
+        idleUntil(() -> cachedImages(db) == 24);
+        db.close();
+
+        details.findViewById(R.id.btn_showhide).performClick();
+        settle();
+        Fragment sheet = details.getSupportFragmentManager().findFragmentByTag("exampleBottomSheet");
+        assertEquals("http://127.0.0.1:18765/images/hunk150r/", sheet.getArguments().getString("FullImage_path"));
+        TextView imageNo = sheet.getView().findViewById(R.id.txt_image_no);
+        assertEquals("1 / 24", imageNo.getText().toString());
+        sheet.getView().findViewById(R.id.btn_next_image).performClick();
+        assertEquals("2 / 24", imageNo.getText().toString());
+    }
+}
