@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ForgetPasswordTest extends AppTestBase {
 
     private ForgetPasswordActivity reset(String value, boolean mobile) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        LoginActivity login = LoginTest.openLogin();
         login.findViewById(R.id.txt_forget_password).performClick();
         ForgetPasswordActivity screen = start(ForgetPasswordActivity.class, nextStarted(login));
         ((EditText) screen.findViewById(R.id.et_forgetpass_code)).setText(value);

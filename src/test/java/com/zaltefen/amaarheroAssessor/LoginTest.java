@@ -1,13 +1,19 @@
 package com.zaltefen.amaarheroAssessor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,11 +24,20 @@ import com.zaltefen.amaarheroAssessor.activity.ForgetPasswordActivity;
 import com.zaltefen.amaarheroAssessor.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTestBase {
 
-    static LoginActivity login(String userId, String password) {
+    /** Starts the login screen and takes its permission request off the started screens. */
+    static LoginActivity openLogin() {
         LoginActivity login = start(LoginActivity.class, new Intent());
+        nextStarted(login);
+        return login;
+    }
+
+    static LoginActivity login(String userId, String password) {
+        LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.editTextOfficeID)).setText(userId);
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
         login.findViewById(R.id.buttonLogin).performClick();
@@ -41,7 +56,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("Rahim Uddin", app.getSharedPreferences("123321", Context.MODE_PRIVATE).getString("FullName", ""));
 
         // the next start of the login screen goes straight to the menu
-        Intent again = nextStarted(start(LoginActivity.class, new Intent()));
+        Intent again = nextStarted(openLogin());
         assertEquals(AssessorMenuActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("Rahim Uddin", again.getStringExtra("FullName"));
     }
@@ -63,7 +78,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void checkBoxAndEyeShowOrHideThePassword() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        LoginActivity login = openLogin();
         EditText password = login.findViewById(R.id.editTextPassword);
         ImageView eye = login.findViewById(R.id.btn_eye);
         int hidden = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
@@ -83,7 +98,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void guestAndLinks() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        LoginActivity login = openLogin();
         login.findViewById(R.id.txt_forget_password).performClick();
         assertEquals(ForgetPasswordActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 
@@ -93,8 +108,26 @@ public class LoginTest extends AppTestBase {
         assertEquals("Guest User", guest.getStringExtra("FullName"));
         assertTrue(login.isFinishing());
 
-        LoginActivity back = start(LoginActivity.class, new Intent());
+        LoginActivity back = openLogin();
         back.findViewById(R.id.txt_guest_dashboard).performClick();
         assertTrue(back.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionsLeadToTheAppSettings() {
+        LoginActivity login = openLogin();
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertEquals(LoginActivity.RequestPermissionCode, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, request.requestedPermissions);
+
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(app.getString(R.string.msg_permission_allow), dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = nextStarted(login);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 }

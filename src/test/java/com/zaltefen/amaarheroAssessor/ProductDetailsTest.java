@@ -14,6 +14,11 @@ import com.zaltefen.amaarheroAssessor.DBHelper.DatabaseHelper;
 import com.zaltefen.amaarheroAssessor.activity.ProductDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.List;
 
 public class ProductDetailsTest extends AppTestBase {
 
@@ -24,15 +29,18 @@ public class ProductDetailsTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void specificationsGalleryAndFullViewSheet() {
-        Intent intent = new Intent(app, ProductDetailsActivity.class)
+    private Intent hunk150r() {
+        return new Intent(app, ProductDetailsActivity.class)
                 .putExtra("ProductID", "1")
                 .putExtra("Title", "Model: Hero Hunk 150R")
                 .putExtra("ImgUrl", "http://127.0.0.1:18765/images/hunk150r/default.jpg")
                 .putExtra("ServerUrl", "http://127.0.0.1:18765/images/")
                 .putExtra("ImgFolderName", "hunk150r");
-        ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
+    }
+
+    @Test
+    public void specificationsGalleryAndFullViewSheet() {
+        ProductDetailsActivity details = start(ProductDetailsActivity.class, hunk150r());
         assertEquals("Model: Hero Hunk 150R", text(details, R.id.txt_product_name));
 
         RecyclerView specs = details.findViewById(R.id.recyclerView);
@@ -59,5 +67,21 @@ public class ProductDetailsTest extends AppTestBase {
         assertEquals("1 / 24", imageNo.getText().toString());
         sheet.getView().findViewById(R.id.btn_next_image).performClick();
         assertEquals("2 / 24", imageNo.getText().toString());
+    }
+
+    @Test
+    public void comingBackShowsEachSpecificationRowOnce() {
+        ActivityController<ProductDetailsActivity> controller = Robolectric.buildActivity(ProductDetailsActivity.class, hunk150r()).setup();
+        settle();
+        controller.pause().stop().restart().resume();
+        settle();
+        ProductDetailsActivity details = controller.get();
+        RecyclerView specs = details.findViewById(R.id.recyclerView);
+        layout(details);
+        specs.getChildAt(1).findViewById(R.id.txt_group_name).performClick();
+        layout(details);
+        List<String> transmission = visibleTexts(specs.getChildAt(1));
+        assertEquals("TRANSMISSION & FRAME", transmission.get(0));
+        assertEquals(1, Collections.frequency(transmission, "Gearbox: 5-speed constant mesh"));
     }
 }

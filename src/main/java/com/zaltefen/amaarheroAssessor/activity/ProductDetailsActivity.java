@@ -406,7 +406,14 @@ public class ProductDetailsActivity extends AppCompatActivity implements Example
                 SoapObject getDiffgramChild = (SoapObject) getChild.getProperty("diffgram");
                 SoapObject getNewDataSetChild = (SoapObject) getDiffgramChild.getProperty("NewDataSet");
                 n = getNewDataSetChild.getPropertyCount();
-                list_engine_title=new ArrayList<String>();
+                list_engine_title=new ArrayList<String>(); list_engine_value=new ArrayList<String>();
+                list_transmission_title=new ArrayList<String>(); list_transmission_value=new ArrayList<String>();
+                list_suspension_title=new ArrayList<String>(); list_suspension_value=new ArrayList<String>();
+                list_break_title=new ArrayList<String>(); list_break_value=new ArrayList<String>();
+                list_wheel_title=new ArrayList<String>(); list_wheel_value=new ArrayList<String>();
+                list_electrical_title=new ArrayList<String>(); list_electrical_value=new ArrayList<String>();
+                list_dimention_title=new ArrayList<String>(); list_dimention_value=new ArrayList<String>();
+                SpecTitleListHolder=new ArrayList<>(); SpecValuedListHolder=new ArrayList<>();
 
                 for (i = 0; i < n; i++) {
 
