@@ -1,5 +1,7 @@
 package com.zaltefen.amaarheroAssessor;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import service.ServiceStandIn;
@@ -60,6 +64,31 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /**
+     * Holds back the service's answers while opening makes a screen send its request, then checks
+     * that leaving the screen closes the request's loading dialog.
+     */
+    protected static void leavingWhileLoadingClosesTheDialog(Supplier<ActivityController<?>> opening) {
+        CountDownLatch serviceAnswers = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                serviceAnswers.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            ActivityController<?> screen = opening.get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            serviceAnswers.countDown();
+        }
+        settle();
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -14,6 +14,7 @@ import com.zaltefen.amaarheroAssessor.activity.AssesmentActivity;
 import com.zaltefen.amaarheroAssessor.activity.AssessorMenuActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AssessmentTest extends AppTestBase {
 
@@ -64,7 +65,31 @@ public class AssessmentTest extends AppTestBase {
     public void noOptionChosenKeepsTheQuestion() {
         AssesmentActivity assessment = search("A1001", "pass123", "B2001");
         next(assessment);
+        assertEquals("Please select an answer.", dialogMessage());
         assertEquals("What is the buyer's occupation?", question(assessment));
+    }
+
+    @Test
+    public void searchingAgainStartsFromTheFirstQuestion() {
+        AssesmentActivity assessment = search("A1001", "pass123", "B2001");
+        options(assessment).check(102);
+        next(assessment);
+        assessment.findViewById(R.id.btn_buyerSearch).performClick();
+        settle();
+        assertEquals("What is the buyer's occupation?", question(assessment));
+    }
+
+    @Test
+    public void aQuestionThatCannotBeFetchedIsHidden() {
+        AssesmentActivity assessment = search("A1001", "pass123", "B2001");
+        options(assessment).check(102);
+        next(assessment);
+        stopService();
+        assessment.findViewById(R.id.btn_back).performClick();
+        settle();
+        assertEquals("Question not found. Try again later.", dialogMessage());
+        assertEquals(View.GONE, assessment.findViewById(R.id.parentLayout).getVisibility());
+        assertEquals(View.GONE, assessment.findViewById(R.id.btn_section_top).getVisibility());
     }
 
     @Test
@@ -90,5 +115,10 @@ public class AssessmentTest extends AppTestBase {
         // B2003 is assigned to the inspector of A1002, not of A1001
         search("A1001", "pass123", "B2003");
         assertEquals("Customer not found. Try again later.", dialogMessage());
+    }
+
+    @Test
+    public void leavingWhileTheInspectorLoadsClosesTheDialog() {
+        leavingWhileLoadingClosesTheDialog(() -> Robolectric.buildActivity(AssesmentActivity.class, new Intent(app, AssesmentActivity.class)).setup());
     }
 }

@@ -13,6 +13,7 @@ import com.zaltefen.amaarheroAssessor.activity.GuestMenuActivity;
 import com.zaltefen.amaarheroAssessor.model.bikeinfo_model;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CalculatorTest extends AppTestBase {
 
@@ -91,6 +92,18 @@ public class CalculatorTest extends AppTestBase {
         assertEquals("DP amount should not be greater than Bike price", dialogMessage());
     }
 
+    @Test
+    public void termButtonsWithoutTheModelListAskForTheConnection() {
+        GuestMenuActivity menu = start(GuestMenuActivity.class, new Intent(app, GuestMenuActivity.class));
+        menu.findViewById(R.id.btn_calculator).performClick();
+        goOffline();
+        CalculatorActivity calculator = start(CalculatorActivity.class, nextStarted(menu));
+        typeDp(calculator, "30000");
+        calculator.findViewById(R.id.btn2).performClick();
+        assertEquals("Bike model list not found. Please check internet connection", dialogMessage());
+        assertEquals(View.GONE, calculator.findViewById(R.id.btn_apply).getVisibility());
+    }
+
     private static String apply(CalculatorActivity calculator, String name, String phone) {
         calculator.findViewById(R.id.btn_apply).performClick();
         idle();
@@ -111,5 +124,10 @@ public class CalculatorTest extends AppTestBase {
         typeDp(calculator, "30000");
         assertEquals("Thanks, we will contact you shortly.", apply(calculator, "Jamal Mia", "01611000201"));
         assertEquals("Data save failed.", apply(calculator, "", "01611000201"));
+    }
+
+    @Test
+    public void leavingWhileTheModelsLoadClosesTheirDialog() {
+        leavingWhileLoadingClosesTheDialog(() -> Robolectric.buildActivity(CalculatorActivity.class, new Intent(app, CalculatorActivity.class)).setup());
     }
 }

@@ -12,6 +12,8 @@ import com.zaltefen.amaarheroAssessor.activity.ForgetPasswordActivity;
 import com.zaltefen.amaarheroAssessor.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ForgetPasswordTest extends AppTestBase {
@@ -51,5 +53,16 @@ public class ForgetPasswordTest extends AppTestBase {
         reset("A1002", true);
         assertEquals("Password reset failed.", ShadowToast.getTextOfLatestToast());
         assertTrue(reset("01711000002", true).isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheResetIsSentClosesTheDialog() {
+        leavingWhileLoadingClosesTheDialog(() -> {
+            ActivityController<ForgetPasswordActivity> screen = Robolectric.buildActivity(ForgetPasswordActivity.class, new Intent()).setup();
+            ((EditText) screen.get().findViewById(R.id.et_forgetpass_code)).setText("A1001");
+            ((RadioButton) screen.get().findViewById(R.id.RBBuyerCode)).setChecked(true);
+            screen.get().findViewById(R.id.btn_send_passcode).performClick();
+            return screen;
+        });
     }
 }

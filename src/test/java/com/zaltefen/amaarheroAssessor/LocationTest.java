@@ -16,6 +16,7 @@ import com.zaltefen.amaarheroAssessor.activity.GuestMenuActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class LocationTest extends AppTestBase {
 
@@ -51,6 +52,13 @@ public class LocationTest extends AppTestBase {
         slide();
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
         assertEquals("[Amaar Hero Mirpur, Mirpur 10 Circle, Dhaka]", infoWindow(location));
+    }
+
+    @Test
+    public void leavingWhileTheCentresLoadClosesTheirDialog() {
+        GuestMenuActivity menu = start(GuestMenuActivity.class, new Intent(app, GuestMenuActivity.class));
+        menu.findViewById(R.id.btn_location).performClick();
+        leavingWhileLoadingClosesTheDialog(() -> Robolectric.buildActivity(BottomSheetActivity.class, nextStarted(menu)).setup());
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.zaltefen.amaarheroAssessor.activity.ForgetPasswordActivity;
 import com.zaltefen.amaarheroAssessor.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,5 +131,16 @@ public class LoginTest extends AppTestBase {
         Intent settings = nextStarted(login);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void leavingWhileLoggingInClosesTheDialog() {
+        leavingWhileLoadingClosesTheDialog(() -> {
+            ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+            ((EditText) screen.get().findViewById(R.id.editTextOfficeID)).setText("A1001");
+            ((EditText) screen.get().findViewById(R.id.editTextPassword)).setText("pass123");
+            screen.get().findViewById(R.id.buttonLogin).performClick();
+            return screen;
+        });
     }
 }

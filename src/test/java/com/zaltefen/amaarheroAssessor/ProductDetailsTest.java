@@ -84,4 +84,9 @@ public class ProductDetailsTest extends AppTestBase {
         assertEquals("TRANSMISSION & FRAME", transmission.get(0));
         assertEquals(1, Collections.frequency(transmission, "Gearbox: 5-speed constant mesh"));
     }
+
+    @Test
+    public void leavingWhileTheSpecificationsLoadClosesTheirDialog() {
+        leavingWhileLoadingClosesTheDialog(() -> Robolectric.buildActivity(ProductDetailsActivity.class, hunk150r()).setup());
+    }
 }

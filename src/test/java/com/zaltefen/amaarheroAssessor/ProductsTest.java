@@ -15,6 +15,7 @@ import com.zaltefen.amaarheroAssessor.activity.ProductDetailsActivity;
 import com.zaltefen.amaarheroAssessor.activity.ProductsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ProductsTest extends AppTestBase {
 
@@ -57,5 +58,10 @@ public class ProductsTest extends AppTestBase {
         assertEquals(View.GONE, refresh.getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingWhileTheModelsLoadClosesTheirDialog() {
+        leavingWhileLoadingClosesTheDialog(() -> Robolectric.buildActivity(ProductsActivity.class, new Intent(app, ProductsActivity.class)).setup());
     }
 }

@@ -72,7 +72,8 @@ public class AssesmentActivity extends AppCompatActivity {
         initWidget();
 
         // The inspector ID has to be known before a customer lookup, which sends it as InsID.
-        new GetInstectorID().execute();
+        getInstectorID = new GetInstectorID();
+        getInstectorID.execute();
     }
 
     private void getParams_2() {
@@ -111,7 +112,8 @@ public class AssesmentActivity extends AppCompatActivity {
             public void onClick(View v) {
                 hideKeyboard(AssesmentActivity.this);
                 // The lookup reads the buyer code from et_buyer_coder on the background thread.
-                new GetCustomerInfoForAssessment().execute();
+                getCustomerInfoForAssessment = new GetCustomerInfoForAssessment();
+                getCustomerInfoForAssessment.execute();
             }
         });
 
@@ -122,15 +124,20 @@ public class AssesmentActivity extends AppCompatActivity {
                 Log.d(TAG, "=====================");
                 Log.d(TAG, "Ques: " + counter + ", Ans: " + radioGroup.getCheckedRadioButtonId());
 
-                // A radio question is on screen here, so its answer is saved. The next question
-                // loads only when the save succeeds (see SaveAssesmentAns_Asyn). radioGroup exists
-                // only after createRadioButtons has run, and the top buttons are only made visible
-                // once a customer has been found.
+                // A radio question is on screen here, so its chosen answer is saved; with none
+                // chosen the user is asked for one. The next question loads only when the save
+                // succeeds (see SaveAssesmentAns_Asyn). radioGroup exists only after
+                // createRadioButtons has run, and the top buttons are only made visible once a
+                // customer has been found.
                 if (counter <= 15) { //Show Radio Questions
                     btn_section_submit.setVisibility(View.GONE);
                     btn_section_top.setVisibility(View.VISIBLE);
                     radioGroup.getCheckedRadioButtonId();
-                    saveAns(counter, radioGroup.getCheckedRadioButtonId());
+                    if (radioGroup.getCheckedRadioButtonId() == -1) {
+                        CustomAlertDialog.showDialog(AssesmentActivity.this, "Please select an answer.", "show_msg");
+                    } else {
+                        saveAns(counter, radioGroup.getCheckedRadioButtonId());
+                    }
                 } else {
                     loadNextQus();
                 }
@@ -149,7 +156,8 @@ public class AssesmentActivity extends AppCompatActivity {
                     counter--;
                 }
 
-                new GetCreditAssesmentQuestions().execute();
+                getCreditAssesmentQuestions = new GetCreditAssesmentQuestions();
+                getCreditAssesmentQuestions.execute();
             }
         });
 
@@ -253,7 +261,8 @@ public class AssesmentActivity extends AppCompatActivity {
         this.QID = String.valueOf(QID);
         this.OptionID = String.valueOf(Ans_ID);
         //Insert Q&A
-        new SaveAssesmentAns_Asyn().execute();
+        saveAssesmentAns_Asyn = new SaveAssesmentAns_Asyn();
+        saveAssesmentAns_Asyn.execute();
     }
 
     private void createRadioButtons() {
@@ -419,8 +428,12 @@ public class AssesmentActivity extends AppCompatActivity {
             Dialog = null;
 
             // Steps 1 to 15 are radio questions served one at a time by QID. Step 16 swaps in the
-            // income and expense form.
-            if (counter <= 15){
+            // income and expense form. A failed fetch hides the question, as a failed lookup does.
+            if (counter <= 15 && !result.equalsIgnoreCase("1")) {
+                btn_section_top.setVisibility(View.GONE);
+                parentLayout.setVisibility(View.GONE);
+                CustomAlertDialog.showDialog(AssesmentActivity.this, "Question not found. Try again later.", "show_msg");
+            } else if (counter <= 15){
                 createRadioButtons();
             }else {
                 loadNextQus();
@@ -593,12 +606,13 @@ public class AssesmentActivity extends AppCompatActivity {
                 CustomAlertDialog.showDialog(AssesmentActivity.this, "Customer not found. Try again later.", "show_msg");
             } else {
                 btn_section_top.setVisibility(View.VISIBLE);
-                // A new customer who has not submitted yet: the questions start from the current
-                // counter value, which is 1 when the activity is created.
+                // A customer who has not submitted yet: the questions start again from the first.
                 parentLayout.setVisibility(View.VISIBLE);
 
                 //load 1st question
-                new GetCreditAssesmentQuestions().execute();
+                counter = 1;
+                getCreditAssesmentQuestions = new GetCreditAssesmentQuestions();
+                getCreditAssesmentQuestions.execute();
             }
         }
     }
@@ -668,10 +682,40 @@ public class AssesmentActivity extends AppCompatActivity {
                 // save leaves the user on the same question. It stops at 16, the step that shows
                 // the free-form page instead of a radio question.
                 if (counter < 16) counter++;
-                new GetCreditAssesmentQuestions().execute();
+                getCreditAssesmentQuestions = new GetCreditAssesmentQuestions();
+                getCreditAssesmentQuestions.execute();
             }
 
         }
     }
 
+    private GetInstectorID getInstectorID;
+    private GetCustomerInfoForAssessment getCustomerInfoForAssessment;
+    private GetCreditAssesmentQuestions getCreditAssesmentQuestions;
+    private SaveAssesmentAns_Asyn saveAssesmentAns_Asyn;
+
+    /**
+     * A request still running is cancelled and its dialog closed here, so its onPostExecute never
+     * works on a window that has gone with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if (getInstectorID != null && getInstectorID.Dialog != null) {
+            getInstectorID.cancel(true);
+            getInstectorID.Dialog.dismiss();
+        }
+        if (getCustomerInfoForAssessment != null && getCustomerInfoForAssessment.Dialog != null) {
+            getCustomerInfoForAssessment.cancel(true);
+            getCustomerInfoForAssessment.Dialog.dismiss();
+        }
+        if (getCreditAssesmentQuestions != null && getCreditAssesmentQuestions.Dialog != null) {
+            getCreditAssesmentQuestions.cancel(true);
+            getCreditAssesmentQuestions.Dialog.dismiss();
+        }
+        if (saveAssesmentAns_Asyn != null && saveAssesmentAns_Asyn.Dialog != null) {
+            saveAssesmentAns_Asyn.cancel(true);
+            saveAssesmentAns_Asyn.Dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

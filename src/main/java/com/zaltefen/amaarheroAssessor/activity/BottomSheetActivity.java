@@ -83,11 +83,10 @@ public class BottomSheetActivity extends AppCompatActivity implements OnMapReady
         setContentView(R.layout.activity_bottom_sheet);
 
         // If Play Services is unavailable, no map, sheet or back-button setup happens, and only
-        // the dialog or toast from isServicesOK is shown.
+        // the dialog or toast from isServicesOK is shown. onStart still needs the network dialog.
+        customAlertDialog_internet = new CustomAlertDialog_Internet();
         if(isServicesOK()){
             initMap();
-
-            customAlertDialog_internet = new CustomAlertDialog_Internet();
 
             btnBack = findViewById(R.id.btnBack);
             btnBack.setOnClickListener(new View.OnClickListener() {
@@ -185,10 +184,25 @@ public class BottomSheetActivity extends AppCompatActivity implements OnMapReady
         }
     }
 
+    private GetAllTouchPoint getAllTouchPoint;
+
     private void getAllBike(){
 
-        GetAllTouchPoint getAllTouchPoint=new GetAllTouchPoint();
+        getAllTouchPoint=new GetAllTouchPoint();
         getAllTouchPoint.execute();
+    }
+
+    /**
+     * A load still running is cancelled and its dialog closed here, so its onPostExecute never
+     * works on a window that has gone with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if(getAllTouchPoint!=null && getAllTouchPoint.Dialog!=null){
+            getAllTouchPoint.cancel(true);
+            getAllTouchPoint.Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initMap(){
@@ -204,14 +218,16 @@ public class BottomSheetActivity extends AppCompatActivity implements OnMapReady
     @Override
     public void onItemClick(int position) {
         Center_Model clickedItem = center_models.get(position);
-        mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        if(mBottomSheetBehavior != null){
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        }
 
         setCenterMarker(new LatLng(clickedItem.getCenter_lat(), clickedItem.getCenter_lng()), center_models.get(position).getCenter_name(),center_models.get(position).getCenter_address());
     }
 
     /**
-     * mMap is only assigned here, after the asynchronous getMapAsync completes; setCenterMarker
-     * dereferences it.
+     * mMap is only assigned here, after the asynchronous getMapAsync completes; until then
+     * setCenterMarker places nothing.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -225,6 +241,9 @@ public class BottomSheetActivity extends AppCompatActivity implements OnMapReady
      */
     public void setCenterMarker(LatLng latLng, String title, String address){
         Log.d(TAG, "setCenterMarker: ");
+        if(mMap == null){
+            return;
+        }
         CameraUpdate location = CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM);
         mMap.animateCamera(location);
 
@@ -414,6 +433,9 @@ public class BottomSheetActivity extends AppCompatActivity implements OnMapReady
         {
             Dialog.dismiss();
             Dialog = null;
+            if(!result.equalsIgnoreCase("1")){
+                showToast_internet("Center list not found. Please check internet connection");
+            }
         }
     }
 

@@ -206,6 +206,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
                     }
                 }else{
                     Log.d(TAG, "onTextChanged: Delete all the dp amount");
+                    btn_apply.setVisibility(View.GONE);
+                    txt_emi.setText("0");
                     if(clickedItem != null){
                         // Clearing the DP field shows the full base price as the loan amount,
                         // without fees.
@@ -300,7 +302,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         cutomer_bike_price = txtMRPPrice.getText().toString().trim();
         // The registration and insurance choice is sent as "1" when shown and "0" otherwise.
         customer_bike_regis = (status_reg_insu_show)?"1":"0";
-        new SaveCustomerCalculatorData().execute();
+        saveCustomerCalculatorData = new SaveCustomerCalculatorData();
+        saveCustomerCalculatorData.execute();
     }
 
     private void SeekBar(){
@@ -337,7 +340,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         // With no connection the task is not started. The spinner stays empty and clickedItem
         // stays null, which the click and text handlers check for.
         if(isNetworkOnline()){
-            new GetAllBikeList().execute();
+            getAllBikeList = new GetAllBikeList();
+            getAllBikeList.execute();
         }else{
             showToast_internet("Please turn on internet connection to continue.");
         }
@@ -352,6 +356,10 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
                 clickedItem.getBike_name();
                 txtMRPPrice.setText(clickedItem.getBike_price());
                 txt_RegFees.setText(clickedItem.getBike_RegFees());
+                if(status_reg_insu_show){
+                    txtMRPPrice.setText(String.valueOf(Integer.valueOf(clickedItem.getBike_price()) + Integer.valueOf(clickedItem.getBike_RegFees()) +
+                            Integer.valueOf(txt_InsuranceFees.getText().toString().trim())));
+                }
                 et_dpAmt.setHint(String.valueOf(clickedItem.getDownPayment()));
                 String s_dpamt = et_dpAmt.getText().toString().trim();
                 // The minimum DP comes from the selected model and replaces the 20000 default.
@@ -434,10 +442,11 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         double translan=0;
         double t_emi=0;
 
-        // If the DP exceeds the credit price, this returns 0 and leaves the loan text and apply
-        // button as they were. A DP equal to the price gives a loan and EMI of 0 and still shows
-        // the apply button.
+        // If the DP exceeds the credit price, this returns 0, hides the apply button and leaves
+        // the loan text as it was. A DP equal to the price gives a loan and EMI of 0 and still
+        // shows the apply button.
         if(t_DPAmt>t_CreditAmt){
+            btn_apply.setVisibility(View.GONE);
             showToast("DP amount should not be greater than Bike price");
         }else{
             Integer loan_amt = t_CreditAmt - t_DPAmt;
@@ -479,6 +488,11 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if(clickedItem == null){
+            btn_apply.setVisibility(View.GONE);
+            showToast_internet("Bike model list not found. Please check internet connection");
+            return;
+        }
         switch(v.getId()){
             case R.id.btn0:
                 setFocus(btn_unfocus,btn[0]);
@@ -628,10 +642,11 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(String result) {
-            // The result is not inspected here, so a failed load only shows up as an empty model
-            // list.
             Dialog.dismiss();
             Dialog = null;
+            if(!result.equalsIgnoreCase("1")){
+                showToast_internet("Bike model list not found. Please check internet connection");
+            }
         }
     }
 
@@ -716,5 +731,25 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
                 showToast("Data save failed.");
             }
         }
+    }
+
+    private GetAllBikeList getAllBikeList;
+    private SaveCustomerCalculatorData saveCustomerCalculatorData;
+
+    /**
+     * A request still running is cancelled and its dialog closed here, so its onPostExecute never
+     * works on a window that has gone with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if(getAllBikeList!=null && getAllBikeList.Dialog!=null){
+            getAllBikeList.cancel(true);
+            getAllBikeList.Dialog.dismiss();
+        }
+        if(saveCustomerCalculatorData!=null && saveCustomerCalculatorData.Dialog!=null){
+            saveCustomerCalculatorData.cancel(true);
+            saveCustomerCalculatorData.Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -83,7 +83,7 @@ txt_back_login=(TextView)findViewById(R.id.txt_back_login);
                 } else {
                     if(isNetworkOnline())
                     {
-                        Request_ForgetPassword requestForgetPassword = new Request_ForgetPassword();
+                        requestForgetPassword = new Request_ForgetPassword();
                         requestForgetPassword.execute();
                     }
                     else
@@ -197,5 +197,20 @@ txt_back_login=(TextView)findViewById(R.id.txt_back_login);
             }
 
         }
+    }
+
+    private Request_ForgetPassword requestForgetPassword;
+
+    /**
+     * A request still running is cancelled and its dialog closed here, so its onPostExecute never
+     * works on a window that has gone with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if (requestForgetPassword != null && requestForgetPassword.Dialog != null) {
+            requestForgetPassword.cancel(true);
+            requestForgetPassword.Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

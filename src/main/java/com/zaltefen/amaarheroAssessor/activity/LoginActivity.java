@@ -134,7 +134,8 @@ public class LoginActivity extends AppCompatActivity {
                         // spaces passes this check.
                         if (!OfficeID.equals("") && !strPIN.equals("")) {
                             if (cnst.isNetworkOnline(LoginActivity.this)) {
-                                new Login_Asyntask().execute();
+                                login_asyntask = new Login_Asyntask();
+                                login_asyntask.execute();
                             } else {
                                 showToast("No network connection!");
                             }
@@ -239,8 +240,9 @@ public class LoginActivity extends AppCompatActivity {
     private void checkBeforeLogin() {
         Log.d(TAG, "checkBeforeLogin: ");
         // When the stored flag is true, this opens the menu with the profile saved by the last
-        // successful login. The "status" key holds the IsActive value. It runs before the views
-        // are bound, and this activity still goes on to build its own layout.
+        // successful login and closes this screen, as a login does. The "status" key holds the
+        // IsActive value. It runs before the views are bound, and this activity still goes on to
+        // build its own layout.
         SharedPreferences login_status = getSharedPreferences(MY_LOGIN_STATUS, Context.MODE_PRIVATE);
         Boolean sStatusLogin = login_status.getBoolean("login_status", false);
         if (sStatusLogin) {
@@ -254,6 +256,7 @@ public class LoginActivity extends AppCompatActivity {
             i.putExtra("FoID", sFoI);
             i.putExtra("UserLabel", sUserLa);
             i.putExtra("status", sIsAct);
+            finish();
             startActivity(i);
         }
 
@@ -373,13 +376,15 @@ public class LoginActivity extends AppCompatActivity {
                     Sresult = (SoapObject) Sresult.getProperty("diffgram");
                     Sresult = (SoapObject) Sresult.getProperty("NewDataSet");
                     int n = Sresult.getPropertyCount();
+                    if (n == 0) {
+                        return "0";
+                    }
                     // Profile values and the logged-in flag live in two separate preference files,
                     // named by MY_LOGIN_INFO and MY_LOGIN_STATUS.
                     SharedPreferences.Editor editor = getSharedPreferences(MY_LOGIN_INFO, Context.MODE_PRIVATE).edit();
                     SharedPreferences.Editor editor1 = getSharedPreferences(MY_LOGIN_STATUS, Context.MODE_PRIVATE).edit();
                     // Each row overwrites the fields and the same preference keys, so with several
-                    // rows the last row wins. With no rows the loop is skipped, login_status is
-                    // not written, and "1" is still returned.
+                    // rows the last row wins. With no rows "0" was returned above.
                     for (int k = 0; k < n; ++k) {
                         SoapObject Smart = (SoapObject) Sresult.getProperty(k);
                         sFullName = Smart.getProperty("FullName").toString();
@@ -456,5 +461,20 @@ public class LoginActivity extends AppCompatActivity {
             view = new View(activity);
         }
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    private Login_Asyntask login_asyntask;
+
+    /**
+     * A request still running is cancelled and its dialog closed here, so its onPostExecute never
+     * works on a window that has gone with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if (login_asyntask != null && login_asyntask.Dialog != null) {
+            login_asyntask.cancel(true);
+            login_asyntask.Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

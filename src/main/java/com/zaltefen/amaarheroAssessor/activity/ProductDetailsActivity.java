@@ -182,8 +182,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements Example
                     e1.printStackTrace();
                 }
                 bitmap = BitmapFactory.decodeStream(is);
-                // images are stored under keys 1..24
-                databaseHelper.addBitmap(String.valueOf(i + 1), Utils.getByte(bitmap));
+                conn.disconnect();
+                // images are stored under keys 1..24; one that could not be fetched is skipped
+                if (bitmap != null) {
+                    databaseHelper.addBitmap(String.valueOf(i + 1), Utils.getByte(bitmap));
+                }
 
             }
             // Returns only the last decoded bitmap. onPostExecute does nothing with it.
@@ -210,7 +213,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements Example
 
     private void requestProductSpecification() {
         Log.d(TAG, "requestProductSpecification: ");
-        new GetProductSpecification().execute();
+        getProductSpecification = new GetProductSpecification();
+        getProductSpecification.execute();
     }
 
 
@@ -503,8 +507,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements Example
                 }
 
             } catch (Exception e) {
-                // Any failure, including a response of an unexpected shape, gives "0". The result
-                // is not used beyond closing the dialog.
+                // Any failure, including a response of an unexpected shape, gives "0".
                 sReturn = "0";
             }
 
@@ -516,11 +519,29 @@ public class ProductDetailsActivity extends AppCompatActivity implements Example
 
             Dialog.dismiss();
             Dialog = null;
+            if (!result.equalsIgnoreCase("1")) {
+                showToast("Specification not found. Please check internet connection");
+            }
         }
     }
 
     @Override
     public void onButtonClicked(String text) {
 
+    }
+
+    private GetProductSpecification getProductSpecification;
+
+    /**
+     * A request still running is cancelled and its dialog closed here, so its onPostExecute never
+     * works on a window that has gone with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if (getProductSpecification != null && getProductSpecification.Dialog != null) {
+            getProductSpecification.cancel(true);
+            getProductSpecification.Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

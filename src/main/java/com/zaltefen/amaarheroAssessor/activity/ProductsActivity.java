@@ -96,7 +96,8 @@ public class ProductsActivity extends AppCompatActivity {
     }
 
     private void getAllBike() {
-        new GetAllBikeList().execute();
+        getAllBikeList = new GetAllBikeList();
+        getAllBikeList.execute();
     }
 
     /**
@@ -270,5 +271,20 @@ public class ProductsActivity extends AppCompatActivity {
                 recyclerview_id.setVisibility(View.GONE);
             }
         }
+    }
+
+    private GetAllBikeList getAllBikeList;
+
+    /**
+     * A request still running is cancelled and its dialog closed here, so its onPostExecute never
+     * works on a window that has gone with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if (getAllBikeList != null && getAllBikeList.Dialog != null) {
+            getAllBikeList.cancel(true);
+            getAllBikeList.Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
