@@ -88,7 +88,7 @@ public class AssesmentActivity extends AppCompatActivity {
     }
 
     private void initWidget() {
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,16 +97,16 @@ public class AssesmentActivity extends AppCompatActivity {
         });
 
         CustomAlertDialog = new CustomAlertDialog();
-        btn_section_top = (LinearLayout) findViewById(R.id.btn_section_top);
+        btn_section_top = findViewById(R.id.btn_section_top);
         // The question navigation stays hidden until a customer is found.
         btn_section_top.setVisibility(View.GONE);
 
-        btn_section_submit = (LinearLayout) findViewById(R.id.btn_section_submit);
+        btn_section_submit = findViewById(R.id.btn_section_submit);
 
-        txt_buyer_info = (TextView) findViewById(R.id.txt_buyer_info);
+        txt_buyer_info = findViewById(R.id.txt_buyer_info);
 
-        et_buyer_coder = (EditText) findViewById(R.id.et_buyer_coder);
-        btn_buyerSearch = (Button) findViewById(R.id.btn_buyerSearch);
+        et_buyer_coder = findViewById(R.id.et_buyer_coder);
+        btn_buyerSearch = findViewById(R.id.btn_buyerSearch);
         btn_buyerSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class AssesmentActivity extends AppCompatActivity {
             }
         });
 
-        btn_next = (Button) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class AssesmentActivity extends AppCompatActivity {
             }
         });
 
-        btn_back = (Button) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class AssesmentActivity extends AppCompatActivity {
             }
         });
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class AssesmentActivity extends AppCompatActivity {
         });
 
         //Programatically gen Radiobtns
-        parentLayout = (LinearLayout) findViewById(R.id.parentLayout);
+        parentLayout = findViewById(R.id.parentLayout);
         // Kept hidden until a customer lookup succeeds.
         parentLayout.setVisibility(View.GONE);
     }
@@ -190,10 +190,10 @@ public class AssesmentActivity extends AppCompatActivity {
         // attachToRoot is false, so the view is added explicitly below after its fields are wired.
         View v = LayoutInflater.from(AssesmentActivity.this).inflate(R.layout.layout_qus, parentLayout, false);
 
-        et_dbt_age = (EditText) v.findViewById(R.id.et_dbt_age);
-        et_monthly_rate = (EditText) v.findViewById(R.id.et_monthly_rate);
+        et_dbt_age = v.findViewById(R.id.et_dbt_age);
+        et_monthly_rate = v.findViewById(R.id.et_monthly_rate);
 
-        et_monthly_expense = (EditText) v.findViewById(R.id.et_monthly_expense);
+        et_monthly_expense = v.findViewById(R.id.et_monthly_expense);
         // beforeTextChanged fires on every edit, before the new text is applied.
         et_monthly_expense.addTextChangedListener(new TextWatcher() {
             @Override
@@ -212,9 +212,9 @@ public class AssesmentActivity extends AppCompatActivity {
             }
         });
 
-        et_loan_inst = (EditText) v.findViewById(R.id.et_loan_inst);
+        et_loan_inst = v.findViewById(R.id.et_loan_inst);
 
-        et_utility_expense = (EditText) v.findViewById(R.id.et_utility_expense);
+        et_utility_expense = v.findViewById(R.id.et_utility_expense);
         et_utility_expense.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -232,14 +232,14 @@ public class AssesmentActivity extends AppCompatActivity {
             }
         });
 
-        et_total_income = (EditText) v.findViewById(R.id.et_total_income);
-        et_income_spent = (EditText) v.findViewById(R.id.et_income_spent);
-        txtTotMonExp = (TextView) v.findViewById(R.id.txtTotMonExp);
+        et_total_income = v.findViewById(R.id.et_total_income);
+        et_income_spent = v.findViewById(R.id.et_income_spent);
+        txtTotMonExp = v.findViewById(R.id.txtTotMonExp);
 
         // Both options are fixed. btn_submit reads the selected text ("YES" or "NO") from this
         // spinner.
         String[] items = new String[]{"YES", "NO"};
-        spinner = (Spinner) v.findViewById(R.id.simpleSpinner);
+        spinner = v.findViewById(R.id.simpleSpinner);
         ArrayAdapter<String> spAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
         spAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         spinner.setAdapter(spAdapter);

@@ -60,7 +60,7 @@ public class AssessorMenuActivity extends AppCompatActivity {
 
     private void initWidget(){
 
-        btn_products = (LinearLayout)findViewById(R.id.btn_products);
+        btn_products = findViewById(R.id.btn_products);
         btn_products.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class AssessorMenuActivity extends AppCompatActivity {
         });
 
         // Statement, assessment and upload receive only FullName, FoID and UserLabel.
-        btn_statement = (LinearLayout)findViewById(R.id.btn_statement);
+        btn_statement = findViewById(R.id.btn_statement);
         btn_statement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,7 +82,7 @@ public class AssessorMenuActivity extends AppCompatActivity {
             }
         });
 
-        btn_calculator = (LinearLayout)findViewById(R.id.btn_calculator);
+        btn_calculator = findViewById(R.id.btn_calculator);
         btn_calculator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class AssessorMenuActivity extends AppCompatActivity {
             }
         });
 
-        btn_documents = (LinearLayout)findViewById(R.id.btn_documents);
+        btn_documents = findViewById(R.id.btn_documents);
         btn_documents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class AssessorMenuActivity extends AppCompatActivity {
             }
         });
 
-        btn_assessment = (LinearLayout)findViewById(R.id.btn_assessment);
+        btn_assessment = findViewById(R.id.btn_assessment);
         btn_assessment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class AssessorMenuActivity extends AppCompatActivity {
             }
         });
 
-        btn_location = (LinearLayout)findViewById(R.id.btn_location);
+        btn_location = findViewById(R.id.btn_location);
         btn_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class AssessorMenuActivity extends AppCompatActivity {
             }
         });
 
-        btn_upload = (LinearLayout)findViewById(R.id.btn_upload);
+        btn_upload = findViewById(R.id.btn_upload);
         btn_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,7 +134,7 @@ public class AssessorMenuActivity extends AppCompatActivity {
         });
 
         // Profile is the only screen that receives all seven user fields.
-        btn_profile = (LinearLayout)findViewById(R.id.btn_profile);
+        btn_profile = findViewById(R.id.btn_profile);
         btn_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class AssessorMenuActivity extends AppCompatActivity {
             }
         });
 
-        btn_logout = (LinearLayout)findViewById(R.id.btn_logout);
+        btn_logout = findViewById(R.id.btn_logout);
         btn_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

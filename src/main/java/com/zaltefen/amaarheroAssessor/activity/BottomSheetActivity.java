@@ -127,10 +127,10 @@ public class BottomSheetActivity extends AppCompatActivity implements OnMapReady
                 }
             });
 
-            img_bar_button = (ImageView)findViewById(R.id.img_bar_button);
+            img_bar_button = findViewById(R.id.img_bar_button);
             img_bar_button.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_arrow_up_red));
 
-            lin_bottomsheet_up = (LinearLayout)findViewById(R.id.lin_bottomsheet_up);
+            lin_bottomsheet_up = findViewById(R.id.lin_bottomsheet_up);
             lin_bottomsheet_up.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -405,7 +405,7 @@ public class BottomSheetActivity extends AppCompatActivity implements OnMapReady
                     // adapter is attached and the first marker placed from here.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            myrv = (RecyclerView) findViewById(R.id.recycleview_center);
+                            myrv = findViewById(R.id.recycleview_center);
                             LocationCenterAdapter myAdapter = new LocationCenterAdapter(BottomSheetActivity.this,center_models);
                             myrv.setLayoutManager(new GridLayoutManager(BottomSheetActivity.this,1));
                             myrv.setAdapter(myAdapter);

@@ -104,9 +104,9 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         });
         txt_RegFees = findViewById(R.id.txt_RegFees);
         txt_InsuranceFees = findViewById(R.id.txt_InsuranceFees);
-        reg_insurance_sec = (LinearLayout) findViewById(R.id.reg_insurance_sec);
+        reg_insurance_sec = findViewById(R.id.reg_insurance_sec);
         reg_insurance_sec.setVisibility(View.GONE);
-        cb_reg_insu = (CheckBox) findViewById(R.id.cb_reg_insu);
+        cb_reg_insu = findViewById(R.id.cb_reg_insu);
         cb_reg_insu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         data_noofemi.add("12");
         data_noofemi.add("18");
         data_noofemi.add("24");
-        ddl_noofemi = (Spinner) findViewById(R.id.ddl_noofemi);
+        ddl_noofemi = findViewById(R.id.ddl_noofemi);
 
         //Create adapter for spinner
         dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, data_noofemi);
@@ -278,7 +278,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         });
 
         for(int i =0;i<btn.length;i++){
-            btn[i] = (Button)findViewById(btn_id[i]);
+            btn[i] = findViewById(btn_id[i]);
             btn[i].setBackgroundColor(Color.rgb(207, 207, 207));
             btn[i].setOnClickListener(this);
         }
@@ -307,8 +307,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void SeekBar(){
-        textView = (TextView) findViewById(R.id.textView);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        textView = findViewById(R.id.textView);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress_value;
 
@@ -348,7 +348,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void NewSpinner(){
-        spinnerCountries = (Spinner) findViewById(R.id.spinner_countries);
+        spinnerCountries = findViewById(R.id.spinner_countries);
         spinnerCountries.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -424,9 +424,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
 
     /* EMI = (Loan / No. EMI, whole number) + Loan * 2%, where Loan = Credit Price - DP */
     private double CalculateEMI(String CreditAmt,String DPamt,String NoEMI){
-        String msg = "";
-
-        msg = "Credit Price: "+CreditAmt+", DP Amount: "+DPamt+", No of EMI: "+NoEMI;
+        String msg = "Credit Price: "+CreditAmt+", DP Amount: "+DPamt+", No of EMI: "+NoEMI;
         Log.d(TAG, "CalculateEMI: ");
 
         Integer t_CreditAmt = Integer.valueOf(CreditAmt);
@@ -458,7 +456,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
             // term. For example, price 150000, DP 30000 and 12 months give a loan of 120000, then
             // 10000 + 2400 = 12400 per month.
             translan = Double.valueOf(loan_amt) * 0.02;
-            t_emi = ((double)emi_amt) + translan;
+            t_emi = emi_amt + translan;
 
             msg = msg +", EMI Amount: "+t_emi;
             Log.d(TAG, "CalculateEMI: "+msg);
@@ -569,8 +567,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected String doInBackground(Void... voids) {
-            SoapObject rpc = null;
-            rpc = new SoapObject(getApplicationContext().getResources().getString(R.string.NAMESPACE), getApplicationContext().getResources().getString(R.string.METHOD_NAME_GetAllModelList));
+            SoapObject rpc = new SoapObject(getApplicationContext().getResources().getString(R.string.NAMESPACE), getApplicationContext().getResources().getString(R.string.METHOD_NAME_GetAllModelList));
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER110);
             new MarshalBase64().register(envelope); //serialization
@@ -667,8 +664,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected String doInBackground(Void... voids) {
             //Supply necessary argument via property list
-            SoapObject rpc = null;
-            rpc = new SoapObject(getApplicationContext().getResources().getString(R.string.NAMESPACE), getApplicationContext().getResources().getString(R.string.METHOD_NAME_SaveWebQuatationInquaryData));
+            SoapObject rpc = new SoapObject(getApplicationContext().getResources().getString(R.string.NAMESPACE), getApplicationContext().getResources().getString(R.string.METHOD_NAME_SaveWebQuatationInquaryData));
 
             rpc.addPropertyIfValue("customer_name", customer_name);
             rpc.addPropertyIfValue("customer_phone", customer_phone);

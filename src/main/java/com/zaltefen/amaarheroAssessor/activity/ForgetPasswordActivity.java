@@ -52,7 +52,7 @@ private TextView txt_back_login;
 
     private void initWidget() {
         Log.d(TAG, "initWidget: calling");
-txt_back_login=(TextView)findViewById(R.id.txt_back_login);
+txt_back_login=findViewById(R.id.txt_back_login);
         txt_back_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,11 +60,11 @@ txt_back_login=(TextView)findViewById(R.id.txt_back_login);
             }
         });
 
-        et_forgetpass_code=(EditText)findViewById(R.id.et_forgetpass_code);
-        RBBuyerCode=(RadioButton)findViewById(R.id.RBBuyerCode);
-        RBMobileNo=(RadioButton)findViewById(R.id.RBMobileNo);
+        et_forgetpass_code=findViewById(R.id.et_forgetpass_code);
+        RBBuyerCode=findViewById(R.id.RBBuyerCode);
+        RBMobileNo=findViewById(R.id.RBMobileNo);
 
-        btn_send_passcode=(Button)findViewById(R.id.btn_send_passcode);
+        btn_send_passcode=findViewById(R.id.btn_send_passcode);
         btn_send_passcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,13 +151,12 @@ txt_back_login=(TextView)findViewById(R.id.txt_back_login);
                 // Any network, fault or cast error thrown from here to the return is caught below
                 // and turned into "0".
                 SoapObject response = (SoapObject) soapEnvelope.bodyIn;
-                SoapObject responseSubject = (SoapObject) response;
-                if (responseSubject.getPropertyCount() == 0) {
+                if (response.getPropertyCount() == 0) {
                     return "0";
                 } else {
                     // Expects the .NET DataSet layout, with the first property holding diffgram
                     // and, under it, NewDataSet. A different shape throws and gives "0".
-                    SoapObject diffgram = (SoapObject) ((SoapObject) responseSubject.getProperty(0)).getProperty("diffgram");
+                    SoapObject diffgram = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("diffgram");
                     SoapObject newdataset = (SoapObject) diffgram.getProperty("NewDataSet");
                     int cnt = newdataset.getPropertyCount();
 

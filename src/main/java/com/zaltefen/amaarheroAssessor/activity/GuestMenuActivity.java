@@ -87,7 +87,7 @@ CustomAlertDialog_appupdate customAlertDialog;
 
     private void initWidget() {
 customAlertDialog=new CustomAlertDialog_appupdate();
-        btn_aboutus=(LinearLayout)findViewById(R.id.btn_aboutus);
+        btn_aboutus=findViewById(R.id.btn_aboutus);
         btn_aboutus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ customAlertDialog=new CustomAlertDialog_appupdate();
                 startActivity(intent);
             }
         });
-        btn_products=(LinearLayout)findViewById(R.id.btn_products);
+        btn_products=findViewById(R.id.btn_products);
         btn_products.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ customAlertDialog=new CustomAlertDialog_appupdate();
                 startActivity(intent);
             }
         });
-        btn_calculator=(LinearLayout)findViewById(R.id.btn_calculator);
+        btn_calculator=findViewById(R.id.btn_calculator);
         btn_calculator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ customAlertDialog=new CustomAlertDialog_appupdate();
                 startActivity(intent);
             }
         });
-        btn_documents=(LinearLayout)findViewById(R.id.btn_documents);
+        btn_documents=findViewById(R.id.btn_documents);
         btn_documents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ customAlertDialog=new CustomAlertDialog_appupdate();
                 startActivity(intent);
             }
         });
-        btn_location=(LinearLayout)findViewById(R.id.btn_location);
+        btn_location=findViewById(R.id.btn_location);
         btn_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ customAlertDialog=new CustomAlertDialog_appupdate();
                 startActivity(intent);
             }
         });
-        btn_login=(LinearLayout)findViewById(R.id.btn_login);
+        btn_login=findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,11 +179,10 @@ customAlertDialog=new CustomAlertDialog_appupdate();
                 httpTransport.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_Check_VersionCode_Assessor),
                         soapEnvelope);
                 SoapObject response = (SoapObject) soapEnvelope.bodyIn;
-                SoapObject responseSubject = (SoapObject) response;
-                if (responseSubject.getPropertyCount() == 0) {
+                if (response.getPropertyCount() == 0) {
                     return "0";
                 } else {
-                    SoapObject diffgram = (SoapObject) ((SoapObject) responseSubject.getProperty(0)).getProperty("diffgram");
+                    SoapObject diffgram = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("diffgram");
                     SoapObject newdataset = (SoapObject) diffgram.getProperty("NewDataSet");
                     int cnt = newdataset.getPropertyCount();
 

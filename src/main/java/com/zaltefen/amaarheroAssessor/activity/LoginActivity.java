@@ -93,12 +93,12 @@ public class LoginActivity extends AppCompatActivity {
 
         customAlertDialog = new CustomAlertDialog();
 
-        OfficeIDEditText = (EditText) findViewById(R.id.editTextOfficeID);
+        OfficeIDEditText = findViewById(R.id.editTextOfficeID);
         // The visible-password variation shows the ID plainly as typed.
         OfficeIDEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         OfficeIDEditText.setTypeface(OfficeIDEditText.getTypeface(), Typeface.BOLD);
-        btnLogin = (Button) findViewById(R.id.buttonLogin);
-        PasswordEditText = (EditText) findViewById(R.id.editTextPassword);
+        btnLogin = findViewById(R.id.buttonLogin);
+        PasswordEditText = findViewById(R.id.editTextPassword);
 
         // The hint is cleared while the field has focus and restored when focus leaves, whether or
         // not text was entered.
@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         //Password Show To Gone
-        CheckBox cb_showpass = (CheckBox) findViewById(R.id.cb_showpass);
+        CheckBox cb_showpass = findViewById(R.id.cb_showpass);
         cb_showpass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
                 if (isCheck) {
@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        buttonGuest = (Button) findViewById(R.id.buttonGuest);
+        buttonGuest = findViewById(R.id.buttonGuest);
         // Guest entry passes an empty FoID and UserLabel "0" and saves nothing, so the next launch
         // shows the login form again.
         buttonGuest.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         // Forget Password redirect to ForgetPasswordActivity activity
-        txt_forget_password = (TextView) findViewById(R.id.txt_forget_password);
+        txt_forget_password = findViewById(R.id.txt_forget_password);
         txt_forget_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class LoginActivity extends AppCompatActivity {
                 startActivity(kk);
             }
         });
-        txt_guest_dashboard = (TextView) findViewById(R.id.txt_guest_dashboard);
+        txt_guest_dashboard = findViewById(R.id.txt_guest_dashboard);
         txt_guest_dashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
         fromtop = AnimationUtils.loadAnimation(this, R.anim.fromtop);
         fade_in = AnimationUtils.loadAnimation(this, R.anim.fade_in_animation);
         logo.setAnimation(fade_in);

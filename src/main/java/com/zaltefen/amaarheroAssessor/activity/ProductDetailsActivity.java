@@ -246,7 +246,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements Example
     private void initWidget() {
         customAlertDialog_internet = new CustomAlertDialog_Internet();
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -254,11 +254,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements Example
             }
         });
 
-        img_product = (ImageView) findViewById(R.id.img_product);
-        txt_product_name = (TextView) findViewById(R.id.txt_product_name);
-        expanderRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        img_product = findViewById(R.id.img_product);
+        txt_product_name = findViewById(R.id.txt_product_name);
+        expanderRecyclerView = findViewById(R.id.recyclerView);
         customAlertDialog=new CustomAlertDialog();
-        btn_showhide=(Button)findViewById(R.id.btn_showhide);
+        btn_showhide=findViewById(R.id.btn_showhide);
         btn_showhide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

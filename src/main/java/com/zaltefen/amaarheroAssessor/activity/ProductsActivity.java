@@ -55,7 +55,7 @@ public class ProductsActivity extends AppCompatActivity {
         Log.d(TAG, "initWidget: ");
         customAlertDialog_internet=new CustomAlertDialog_Internet();
 
-        btnBack=(ImageButton)findViewById(R.id.btnBack);
+        btnBack=findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +63,7 @@ public class ProductsActivity extends AppCompatActivity {
             }
         });
 
-        ic_refresh=(ImageButton)findViewById(R.id.ic_refresh);
+        ic_refresh=findViewById(R.id.ic_refresh);
         // Hidden at first. It only appears when there is no network or the last fetch failed.
         ic_refresh.setVisibility(View.GONE);
         ic_refresh.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class ProductsActivity extends AppCompatActivity {
             }
         });
 
-        recyclerview_id=(RecyclerView)findViewById(R.id.recyclerview_id);
+        recyclerview_id=findViewById(R.id.recyclerview_id);
         recyclerview_id.setVisibility(View.VISIBLE);
 
         lstProduct = new ArrayList<>();
@@ -234,7 +234,7 @@ public class ProductsActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RecyclerView myrv = (RecyclerView) findViewById(R.id.recyclerview_id);
+                    RecyclerView myrv = findViewById(R.id.recyclerview_id);
                     ProductAdapter myAdapter = new ProductAdapter(ProductsActivity.this,lstProduct);
 
                     myrv.setLayoutManager(new GridLayoutManager(ProductsActivity.this, 2));
