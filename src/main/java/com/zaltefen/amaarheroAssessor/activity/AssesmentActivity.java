@@ -42,7 +42,7 @@ public class AssesmentActivity extends AppCompatActivity {
 
     LinearLayout btn_section_top, btn_section_submit;
     Button btn_back, btn_next, btn_submit;
-    CustomAlertDialog CustomAlertDialog;
+    CustomAlertDialog customAlertDialog;
 
     String sFullName, sUserLabel, sUserType, sDealerID, sFoID, Ans_ID, Ques, OptionID;
     String OfficeID = "";
@@ -96,7 +96,7 @@ public class AssesmentActivity extends AppCompatActivity {
             }
         });
 
-        CustomAlertDialog = new CustomAlertDialog();
+        customAlertDialog = new CustomAlertDialog();
         btn_section_top = findViewById(R.id.btn_section_top);
         // The question navigation stays hidden until a customer is found.
         btn_section_top.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class AssesmentActivity extends AppCompatActivity {
                     btn_section_top.setVisibility(View.VISIBLE);
                     radioGroup.getCheckedRadioButtonId();
                     if (radioGroup.getCheckedRadioButtonId() == -1) {
-                        CustomAlertDialog.showDialog(AssesmentActivity.this, "Please select an answer.", "show_msg");
+                        customAlertDialog.showDialog(AssesmentActivity.this, "Please select an answer.", "show_msg");
                     } else {
                         saveAns(counter, radioGroup.getCheckedRadioButtonId());
                     }
@@ -372,9 +372,9 @@ public class AssesmentActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport_A = new HttpTransportSE(getApplicationContext().getResources().getString(R.string.URL));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(getApplicationContext().getResources().getString(R.string.URL));
             try {
-                androidHttpTransport_A.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_GetCreditAssesmentQuestions), envelope);
+                androidHttpTransport.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_GetCreditAssesmentQuestions), envelope);
                 SoapObject responseBody = (SoapObject) envelope.bodyIn;
                 // An empty body counts as failure. Any exception, including a missing property or
                 // a failed cast while parsing, also returns "0".
@@ -392,17 +392,17 @@ public class AssesmentActivity extends AppCompatActivity {
                     mOptionID = new ArrayList<String>();
 
                     for (int i = 0, n = NewDataSet.getPropertyCount(); i < n; i++) {
-                        SoapObject ic = (SoapObject) NewDataSet.getProperty(i);
+                        SoapObject row = (SoapObject) NewDataSet.getProperty(i);
                         // This overwrites the QID field with the server's value for the question
                         // being shown.
-                        QID = ic.getProperty("QID").toString();
-                        Ques = ic.getProperty("Ques").toString();
-                        String Weightage = ic.getProperty("Weightage").toString();
-                        opt_num = ic.getProperty("Option_num").toString();
-                        Ans_ID = ic.getProperty("Ans_ID").toString();
-                        OptionID = ic.getProperty("OptionID").toString();
-                        Options = ic.getProperty("Options").toString();
-                        String Optionweight = ic.getProperty("Optionweight").toString();
+                        QID = row.getProperty("QID").toString();
+                        Ques = row.getProperty("Ques").toString();
+                        String Weightage = row.getProperty("Weightage").toString();
+                        opt_num = row.getProperty("Option_num").toString();
+                        Ans_ID = row.getProperty("Ans_ID").toString();
+                        OptionID = row.getProperty("OptionID").toString();
+                        Options = row.getProperty("Options").toString();
+                        String Optionweight = row.getProperty("Optionweight").toString();
 
                         mOptionID.add(OptionID);
                         mOptions.add(Options);
@@ -432,7 +432,7 @@ public class AssesmentActivity extends AppCompatActivity {
             if (counter <= 15 && !result.equalsIgnoreCase("1")) {
                 btn_section_top.setVisibility(View.GONE);
                 parentLayout.setVisibility(View.GONE);
-                CustomAlertDialog.showDialog(AssesmentActivity.this, "Question not found. Try again later.", "show_msg");
+                customAlertDialog.showDialog(AssesmentActivity.this, "Question not found. Try again later.", "show_msg");
             } else if (counter <= 15){
                 createRadioButtons();
             }else {
@@ -469,9 +469,9 @@ public class AssesmentActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport_A = new HttpTransportSE(getApplicationContext().getResources().getString(R.string.URL));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(getApplicationContext().getResources().getString(R.string.URL));
             try {
-                androidHttpTransport_A.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_GetInstectorID), envelope);
+                androidHttpTransport.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_GetInstectorID), envelope);
                 SoapObject responseBody = (SoapObject) envelope.bodyIn;
 
                 if (responseBody.getPropertyCount() == 0) {
@@ -483,10 +483,10 @@ public class AssesmentActivity extends AppCompatActivity {
 
 
                     for (int i = 0, n = NewDataSet.getPropertyCount(); i < n; i++) {
-                        SoapObject add = (SoapObject) NewDataSet.getProperty(i);
+                        SoapObject row = (SoapObject) NewDataSet.getProperty(i);
 
                         //Binding Data
-                        InstectorID = add.getProperty("ID").toString();
+                        InstectorID = row.getProperty("ID").toString();
                     }
 
                     return "1";
@@ -540,9 +540,9 @@ public class AssesmentActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport_A = new HttpTransportSE(getApplicationContext().getResources().getString(R.string.URL));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(getApplicationContext().getResources().getString(R.string.URL));
             try {
-                androidHttpTransport_A.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_GetCustomerInfoForAssessment), envelope);
+                androidHttpTransport.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_GetCustomerInfoForAssessment), envelope);
                 SoapObject responseBody = (SoapObject) envelope.bodyIn;
 
                 if (responseBody.getPropertyCount() == 0) {
@@ -555,11 +555,11 @@ public class AssesmentActivity extends AppCompatActivity {
                     String Name = "", Address = "", Phone = "", isSubmitted = "";
 
                     for (int i = 0, n = NewDataSet.getPropertyCount(); i < n; i++) {
-                        SoapObject add = (SoapObject) NewDataSet.getProperty(i);
-                        Name = add.getProperty("Name").toString();
-                        Address = add.getProperty("Address").toString();
-                        Phone = add.getProperty("Phone").toString();
-                        isSubmitted = add.getProperty("isSubmitted").toString();
+                        SoapObject row = (SoapObject) NewDataSet.getProperty(i);
+                        Name = row.getProperty("Name").toString();
+                        Address = row.getProperty("Address").toString();
+                        Phone = row.getProperty("Phone").toString();
+                        isSubmitted = row.getProperty("isSubmitted").toString();
 
                         // The local isSubmitted shadows the field, so the field is written
                         // explicitly. When several rows come back, the last row wins.
@@ -598,12 +598,12 @@ public class AssesmentActivity extends AppCompatActivity {
                 btn_section_top.setVisibility(View.GONE);
                 parentLayout.setVisibility(View.GONE);
                 //alert
-                CustomAlertDialog.showDialog(AssesmentActivity.this, "Assessment already completed.", "show_msg");
+                customAlertDialog.showDialog(AssesmentActivity.this, "Assessment already completed.", "show_msg");
             } else if (!result.equalsIgnoreCase("1")) {
                 btn_section_top.setVisibility(View.GONE);
                 parentLayout.setVisibility(View.GONE);
                 //alert
-                CustomAlertDialog.showDialog(AssesmentActivity.this, "Customer not found. Try again later.", "show_msg");
+                customAlertDialog.showDialog(AssesmentActivity.this, "Customer not found. Try again later.", "show_msg");
             } else {
                 btn_section_top.setVisibility(View.VISIBLE);
                 // A customer who has not submitted yet: the questions start again from the first.
@@ -647,9 +647,9 @@ public class AssesmentActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport_A = new HttpTransportSE(getApplicationContext().getResources().getString(R.string.URL));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(getApplicationContext().getResources().getString(R.string.URL));
             try {
-                androidHttpTransport_A.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_InsertUpdateCreditAssAnswer), envelope);
+                androidHttpTransport.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_InsertUpdateCreditAssAnswer), envelope);
                 SoapObject responseBody = (SoapObject) envelope.bodyIn;
 
                 if (responseBody.getPropertyCount() == 0) {

@@ -44,17 +44,17 @@ public class AssessorMenuActivity extends AppCompatActivity {
      * otherwise every field stays "".
      */
     private void getParams_2(){
-        Bundle bndlanimation =
+        Bundle bundle =
                 getIntent().getExtras();
-        if(bndlanimation!=null)
+        if(bundle!=null)
         {
-            FullName=bndlanimation.getString("FullName");
-            FoID=bndlanimation.getString("FoID");
-            UserLabel=bndlanimation.getString("UserLabel");
-            Email=bndlanimation.getString("Email");
-            Phone=bndlanimation.getString("Phone");
-            Designation=bndlanimation.getString("Designation");
-            Address=bndlanimation.getString("Address");
+            FullName=bundle.getString("FullName");
+            FoID=bundle.getString("FoID");
+            UserLabel=bundle.getString("UserLabel");
+            Email=bundle.getString("Email");
+            Phone=bundle.getString("Phone");
+            Designation=bundle.getString("Designation");
+            Address=bundle.getString("Address");
         }
     }
 

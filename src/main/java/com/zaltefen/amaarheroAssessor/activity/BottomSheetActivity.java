@@ -186,7 +186,7 @@ public class BottomSheetActivity extends AppCompatActivity implements OnMapReady
 
     private GetAllTouchPoint getAllTouchPoint;
 
-    private void getAllBike(){
+    private void getAllCenters(){
 
         getAllTouchPoint=new GetAllTouchPoint();
         getAllTouchPoint.execute();
@@ -320,7 +320,7 @@ public class BottomSheetActivity extends AppCompatActivity implements OnMapReady
         super.onStart();
 
         if(isNetworkOnline()){
-            getAllBike();
+            getAllCenters();
         }else{
             showToast_internet("Please turn on internet connection to continue.");
         }

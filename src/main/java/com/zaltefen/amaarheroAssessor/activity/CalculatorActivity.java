@@ -331,7 +331,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         });
     }
 
-    Spinner spinnerCountries;
+    Spinner spinnerModels;
     private CountryAdapter mAdapter;
     private ArrayList<CountryItem> mCountryList;
 
@@ -348,8 +348,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void NewSpinner(){
-        spinnerCountries = findViewById(R.id.spinner_countries);
-        spinnerCountries.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerModels = findViewById(R.id.spinner_countries);
+        spinnerModels.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 clickedItem = (bikeinfo_model)parent.getItemAtPosition(position);
@@ -579,24 +579,24 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
             try {
                 //Web method call
                 httpTransport.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_GetAllModelList), envelope);
-                SoapObject sa = (SoapObject) envelope.bodyIn;
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
 
                 // A reply with no properties ends the task with "0" before any row is read.
-                if (sa.getPropertyCount() == 0) {
+                if (responseBody.getPropertyCount() == 0) {
                     return "0";
                 }
                 // The rows sit at property 0 → diffgram → NewDataSet. A different shape makes a
                 // cast or lookup throw, and the catch turns that into "0".
-                SoapObject diffgram = (SoapObject) sa.getProperty(0);
-                SoapObject newDataSet = (SoapObject) diffgram.getProperty("diffgram");
-                SoapObject dsNewDataSet = (SoapObject) newDataSet.getProperty("NewDataSet");
+                SoapObject result = (SoapObject) responseBody.getProperty(0);
+                SoapObject diffgram = (SoapObject) result.getProperty("diffgram");
+                SoapObject newDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
 
-                int noTb = dsNewDataSet.getPropertyCount();
+                int noTb = newDataSet.getPropertyCount();
 
                 //Declare array list
                 bikeinfo_models = new ArrayList<>();
                 for (int i = 0; i < noTb; i++) {
-                    SoapObject data = (SoapObject) dsNewDataSet.getProperty(i);
+                    SoapObject data = (SoapObject) newDataSet.getProperty(i);
                     // A placeholder row with price, DP and fees of "0" goes in front of the first
                     // real row. It is added only when the data set has at least one row, so an
                     // empty result leaves the spinner with no items at all.
@@ -627,7 +627,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
                         mAdapter = new CountryAdapter(CalculatorActivity.this, bikeinfo_models);
-                        spinnerCountries.setAdapter(mAdapter);
+                        spinnerModels.setAdapter(mAdapter);
                     }
                 });
                 sReturn = "1";
@@ -690,21 +690,21 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
 
             try {
                 httpTransport.call(getApplicationContext().getResources().getString(R.string.SOAP_ACTION_SaveWebQuatationInquaryData), envelope);
-                SoapObject sa = (SoapObject) envelope.bodyIn;
+                SoapObject responseBody = (SoapObject) envelope.bodyIn;
 
-                if (sa.getPropertyCount() == 0) {
+                if (responseBody.getPropertyCount() == 0) {
                     return "0";
                 }
 
-                SoapObject diffgram = (SoapObject) sa.getProperty(0);
-                SoapObject newDataSet = (SoapObject) diffgram.getProperty("diffgram");
-                SoapObject dsNewDataSet = (SoapObject) newDataSet.getProperty("NewDataSet");
+                SoapObject result = (SoapObject) responseBody.getProperty(0);
+                SoapObject diffgram = (SoapObject) result.getProperty("diffgram");
+                SoapObject newDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
 
-                int noTb = dsNewDataSet.getPropertyCount();
+                int noTb = newDataSet.getPropertyCount();
 
                 bikeinfo_models = new ArrayList<>();
                 for (int i = 0; i < noTb; i++) {
-                    SoapObject data = (SoapObject) dsNewDataSet.getProperty(i);
+                    SoapObject data = (SoapObject) newDataSet.getProperty(i);
                 }
 
                 sReturn = "1";

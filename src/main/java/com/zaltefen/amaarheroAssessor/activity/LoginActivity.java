@@ -358,10 +358,10 @@ public class LoginActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(Request);
 
-            HttpTransportSE HRTTPT = new HttpTransportSE(getApplicationContext().getResources()
+            HttpTransportSE httpTransport = new HttpTransportSE(getApplicationContext().getResources()
                     .getString(R.string.URL));
             try {
-                HRTTPT.call(getApplicationContext().getResources()
+                httpTransport.call(getApplicationContext().getResources()
                         .getString(R.string.SOAP_ACTION_Login_Assessor), envelope);
                 // The reply is walked as result, then "diffgram", then "NewDataSet", with one
                 // child per row. If any level is missing, the cast or lookup throws and the catch
@@ -386,15 +386,15 @@ public class LoginActivity extends AppCompatActivity {
                     // Each row overwrites the fields and the same preference keys, so with several
                     // rows the last row wins. With no rows "0" was returned above.
                     for (int k = 0; k < n; ++k) {
-                        SoapObject Smart = (SoapObject) Sresult.getProperty(k);
-                        sFullName = Smart.getProperty("FullName").toString();
-                        sFoID = Smart.getProperty("LoginID").toString();
-                        sUserLabel = Smart.getProperty("UserLevel").toString();
-                        sIsActive = Smart.getProperty("IsActive").toString();
-                        sEmail = Smart.getProperty("Email").toString();
-                        sPhone = Smart.getProperty("Phone").toString();
-                        sUserType = Smart.getProperty("UserType").toString();
-                        sAddress = Smart.getProperty("Address").toString();
+                        SoapObject row = (SoapObject) Sresult.getProperty(k);
+                        sFullName = row.getProperty("FullName").toString();
+                        sFoID = row.getProperty("LoginID").toString();
+                        sUserLabel = row.getProperty("UserLevel").toString();
+                        sIsActive = row.getProperty("IsActive").toString();
+                        sEmail = row.getProperty("Email").toString();
+                        sPhone = row.getProperty("Phone").toString();
+                        sUserType = row.getProperty("UserType").toString();
+                        sAddress = row.getProperty("Address").toString();
 
                         //Local Storage for the next start
                         editor.putString("FullName", sFullName);
